@@ -252,5 +252,8 @@ public class DownloadPage implements InputListener, ConnectionListener
 	}
 
 	public void onError(Exception e) {
+		canvas.onHide() ;
+		canvas.showMessage("Network connection error. Please try again later.", true) ;
+		canvas.display.setCurrent(canvas) ;
 	}
 }

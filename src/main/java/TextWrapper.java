@@ -30,11 +30,12 @@ public class TextWrapper
                         }
 						
                         //Test to see if it fits even without breaking up words
-                        int lineWidth = wrapFont.stringWidth(text.substring(startIndex, ((index == length)? (length - 1) : index )) );
+                        int lineWidth = wrapFont.stringWidth(text.substring(startIndex, index) );
 						
                         if( lineWidth > pixelWidth ) 
                         { 
-                            if( spaceCount > 1 ) 
+                            // A space stands before this word (the one after it, if any, is counted too)
+                            if( spaceCount > 1 || ( spaceCount == 1 && ( index == length || text.charAt(index) != ' ' ) ) ) 
                             {
                                 index--;
                         
@@ -46,11 +47,11 @@ public class TextWrapper
                             } 
                             else 
                             {
-								// Scan for last whole that will fit on a line
+								// Scan for the last character that fits on the line, keeping at least one
                                 do
                                 {
                                     index--;
-                                } while( wrapFont.stringWidth(text.substring(startIndex, index)) > pixelWidth );
+                                } while( index > startIndex && wrapFont.stringWidth(text.substring(startIndex, index + 1)) > pixelWidth );
                             }
                             
                             last_index = index;

@@ -30,6 +30,11 @@ public class WallpaperCanvas extends BaseCanvas implements CommandListener{
 
 	public MIDlet midlet ;
 
+	public void exitApp()
+	{
+		midlet.notifyDestroyed() ;
+	}
+
 	public void setPage(InputListener page)
 	{
 		if(currentPage != null)

@@ -117,7 +117,7 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
 	} catch (RecordStoreException re) {} catch(IOException e) {}
     }
 
-    public void keyPressed(int keyCode, int gameAction) {
+    public void onKeyPressed(int keyCode, int gameAction) {
         if(gameAction == Canvas.DOWN) {
 	    ++selectedIndex;
 	    // Selection wraps around over the three indices 0..2, the same count the paint loop uses.
@@ -129,11 +129,11 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
 	    canvas.repaint();
 	} else if(gameAction == Canvas.FIRE) {
 	    // FIRE acts as the Select command on the current entry.
-	    handleCommand(selectCommand, canvas);
+	    onCommand(selectCommand, canvas);
 	}
     }
     
-    public void keyReleased(int keyCode, int gameAction) {
+    public void onKeyRepeated(int keyCode, int gameAction) {
     }
 
     public void paint(Graphics g, int width, int height) {
@@ -190,12 +190,12 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
 	this.canvas = (WallpaperCanvas)canvas;
     }
     
-    public void showCommands() {
+    public void onShow() {
 	canvas.addCommand(exitCommand);
 	canvas.addCommand(selectCommand);
     }
 
-    public void hideCommands() {
+    public void onHide() {
 	canvas.removeCommand(exitCommand);
 	canvas.removeCommand(selectCommand);
     }
@@ -204,7 +204,7 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
     private Command yesCommand;
     private Command cancelCommand;
     
-    public void handleCommand(Command command, Displayable disp) {
+    public void onCommand(Command command, Displayable disp) {
 	if(command == exitCommand) {
 	    canvas.midlet.notifyDestroyed();
 	} else if(command == selectCommand) {
@@ -245,11 +245,11 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
 	    }
 	    else if(selectedIndex == 1) {
 
-		canvas.setDisplay(display);
+		canvas.setPage(display);
 	    }
 	    else {
 
-		// A new buffer is made for each request; the HttpRequest fills it, and showCredits reads
+		// A new buffer is made for each request; the HttpRequest fills it, and onResponse reads
 		// it afterwards.
 		responseBuffer = new StringBuffer();
 		
@@ -275,10 +275,10 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
     /**
      *  Shows the response of the credits request.
      */
-    public void showCredits() {
+    public void onResponse() {
 	
-	// Commands are removed from the canvas before the form is shown.
-	canvas.hideCommands();
+	// The message is taken off the canvas before the form is shown.
+	canvas.onHide();
 
 	String response = responseBuffer.toString();
 	
@@ -306,7 +306,7 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
     /**
      * Always returns false.
      */
-    public boolean isReady() {
+    public boolean isCancelled() {
 	return false;
     }
 
@@ -314,7 +314,7 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
       * On a network failure the user gets a message and the display goes back to the canvas.
       */
      public void onError(Exception exception) {
-	canvas.hideCommands();
+	canvas.onHide();
 	canvas.showMessage("Network connection error. Please try again later.", true);
         canvas.display.setCurrent(canvas);
     }
