@@ -59,6 +59,7 @@ public class DownloadPage implements InputListener, ConnectionListener
 		
 		if(!downloading)
 		{
+			canvas.showMessage("Downloading") ;
 			responseBuffer = new StringBuffer() ;
 			httpRequest = new HttpRequest(serverUrl, "POST", responseBuffer, this) ;
 			
@@ -71,7 +72,6 @@ public class DownloadPage implements InputListener, ConnectionListener
 			httpRequest.setBody(body.toString());
 			
 			new Thread(httpRequest).start() ;
-			canvas.showMessage("Downloading") ;
 		}
 		else
 		{
@@ -116,6 +116,8 @@ public class DownloadPage implements InputListener, ConnectionListener
 	public void onHide() {
 		canvas.setFullScreenMode(false) ;
 		downloading = false ;
+		if(form != null)
+			form.removeCommand(getCreditsCommand) ;
 	}
 
 	public void onCommand(Command c, Displayable d) {

@@ -249,6 +249,9 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
 	    }
 	    else {
 
+		// The message goes up before the request starts, so that a quick failure replaces it.
+		canvas.showMessage("Checking credits...");
+
 		// A new buffer is made for each request; the HttpRequest fills it, and onResponse reads
 		// it afterwards.
 		responseBuffer = new StringBuffer();
@@ -259,8 +262,6 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
 		   "GET", responseBuffer, this);
 		
 		creditsRequest.start();
-
-		canvas.showMessage("Checking credits...");
 		
 	    }
 

@@ -136,7 +136,6 @@ public class MidletTest
 	{
 		Phone.key(Canvas.UP) ;
 		Phone.key(Canvas.FIRE) ;
-		assertEquals("Checking credits...", canvas.currentText()) ;
 		Phone.waitFor(() -> canvas.finished) ;
 		assertEquals("Network connection error. Please try again later.", canvas.currentText()) ;
 		Phone.command("Select") ;

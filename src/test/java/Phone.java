@@ -58,26 +58,25 @@ public class Phone
 		canvas.keyPressed(canvas.getKeyCode(gameAction)) ;
 	}
 
-	/** Acts on the command of that label once the current screen holds it. */
-	public static void command(final String label) throws Exception
+	/** The command of that label on the current screen, or null. */
+	public static Command offered(String label) throws Exception
 	{
-		final Method commands = Displayable.class.getDeclaredMethod("getCommands") ;
-		final Method listener = Displayable.class.getDeclaredMethod("getCommandListener") ;
+		Method commands = Displayable.class.getDeclaredMethod("getCommands") ;
 		commands.setAccessible(true) ;
+		for(Object c : (Vector) commands.invoke(GifView.display.getCurrent()))
+			if(((Command) c).getLabel().equals(label))
+				return (Command) c ;
+		return null ;
+	}
+
+	/** Acts on the command of that label once the current screen holds it. */
+	public static void command(String label) throws Exception
+	{
+		waitFor(() -> offered(label) != null) ;
+		Displayable d = GifView.display.getCurrent() ;
+		Method listener = Displayable.class.getDeclaredMethod("getCommandListener") ;
 		listener.setAccessible(true) ;
-		final Object[] found = new Object[2] ;
-		waitFor(() -> {
-			found[0] = GifView.display.getCurrent() ;
-			for(Object c : (Vector) commands.invoke(found[0]))
-			{
-				found[1] = c ;
-				if(((Command) c).getLabel().equals(label))
-					return true ;
-			}
-			return false ;
-		}) ;
-		Displayable d = (Displayable) found[0] ;
-		((CommandListener) listener.invoke(d)).commandAction((Command) found[1], d) ;
+		((CommandListener) listener.invoke(d)).commandAction(offered(label), d) ;
 	}
 
 	public interface Condition
