@@ -139,7 +139,9 @@ public class DownloadPage implements InputListener, ConnectionListener
 		contentUrl = null ;
 		
 		String response = responseBuffer.toString() ;
-		String element = nextToken(response, "|").trim();
+		String element = nextToken(response, "|") ;
+		if(element != null)
+			element = element.trim() ;
 		System.out.println("status :" + element);
 		if("1".equals(element))
 			contentUrl = nextToken(response, "|") ;
@@ -186,7 +188,9 @@ public class DownloadPage implements InputListener, ConnectionListener
 				}
 				else if(getCreditsCommand == c)
 				{
-					//send sms
+					//send sms on a thread of its own, as sending blocks
+					new Thread() {
+					public void run() {
 					MessageConnection smsconn = null;
 		            try
 		            {
@@ -215,6 +219,8 @@ public class DownloadPage implements InputListener, ConnectionListener
 							e.printStackTrace();
 						}
 		            }
+					}
+					}.start() ;
 				}
 			}
 		});

@@ -77,13 +77,14 @@ public class HttpRequest implements Runnable
 
    private void readResponse(String url) throws IOException
    {
+	   OutputStream os = null ;
 	   try
     	{
 		   if(method.equals("POST"))
 		   {
 	     		if(body != null)
 	     		{
-	     			OutputStream os = connection.openOutputStream();
+	     			os = connection.openOutputStream();
 	     			os.write(body.getBytes());
 	     			os.close();
 	     		}
@@ -107,6 +108,9 @@ public class HttpRequest implements Runnable
     	catch(Exception e)
     	{
     		e.printStackTrace() ;
+    		// the stream may already be closed, or fail to close on a broken connection
+    		if(os != null)
+    			try { os.close(); } catch(IOException x) {}
     		if(input != null)
     			input.close(); 
     		if(connection != null)

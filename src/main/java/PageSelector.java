@@ -71,7 +71,7 @@ public class PageSelector implements InputListener
 		canvas.addCommand(goCommand);
 		canvas.addCommand(app.backCommand);
 		
-		selectedPage = currentPage % 5 + 1 ;
+		selectedPage = currentPage % app.pageCount + 1 ;
 		if(selectedPage > app.pageCount)
 			selectedPage = app.pageCount ;
 	}

@@ -95,11 +95,11 @@ public class ServiceTest
 		System.setOut(new PrintStream(printed, true)) ;
 		try {
 			Phone.command("Get Credits") ;
+			Phone.waitFor(() -> GifView.display.getCurrent() instanceof Alert) ;
 		} finally {
 			System.setOut(out) ;
 		}
 		assertTrue(printed.toString(), printed.toString().contains("SMS to sms://+5550100: WP 2 " + Phone.menu.creationStamp)) ;
-		Phone.waitFor(() -> GifView.display.getCurrent() instanceof Alert) ;
 		assertEquals("Info", GifView.display.getCurrent().getTitle()) ;
 	}
 
@@ -135,6 +135,11 @@ public class ServiceTest
 		page.onResponse() ;
 		assertNull(page.contentUrl) ;
 		assertNull(page.adText) ;
+		assertTrue(shownText().startsWith("If your browser is not opened")) ;
+
+		// an answer with no separator, such as an error page, reads the same
+		page.responseBuffer = new StringBuffer("Service unavailable") ;
+		page.onResponse() ;
 		assertTrue(shownText().startsWith("If your browser is not opened")) ;
 		Thread.sleep(300) ;
 		assertTrue(Phone.messages.isEmpty()) ;
