@@ -43,7 +43,7 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
     public int menuWidth;
     public int selectedIndex = 0;
 
-    public AppState display;
+    public AppState app;
     
     public int credits = 0;
     public String creationStamp;
@@ -56,16 +56,16 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
     public WallpaperMenu(MIDlet midlet) {
         
         this.midlet = midlet;
-        int widthA = normalFont.stringWidth(babesCollectionLabel);
-        int widthC = normalFont.stringWidth(checkCreditsLabel);
+        int babesCollectionWidth = normalFont.stringWidth(babesCollectionLabel);
+        int checkCreditsWidth = normalFont.stringWidth(checkCreditsLabel);
         // Three rows, each the bold font height plus 4 pixels of padding, so row height does not
         // change with selection.
         menuHeight = (selectedFont.getHeight()+4)*3;
         
 	// The box width comes from the wider of the two longer labels plus 6 pixels of margin.
-	menuWidth = widthA > widthC ? widthA : widthC;
+	menuWidth = babesCollectionWidth > checkCreditsWidth ? babesCollectionWidth : checkCreditsWidth;
 	menuWidth += 6;
-	display = new AppState(this);
+	app = new AppState(this);
 
 	try {
 	    RecordStore rs = RecordStore.openRecordStore("account", true);
@@ -143,21 +143,21 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
 	g.fillRect(0, 0, width, height);
 
         // Paint sizes the box from the bold font, so the highlighted label still fits inside it.
-        int myWidth = selectedFont.stringWidth(babesCollectionLabel);
+        int boxWidth = selectedFont.stringWidth(babesCollectionLabel);
         
-	myWidth += 6;
+	boxWidth += 6;
         
 	g.setColor(0xFFAA581C);
 	// A border 2 pixels wider on each side, drawn before the inner fill so only its rim stays
 	// visible.
-	g.fillRect(width/2 - myWidth/2 - 2, 
-                    height/2 - menuHeight/2 - 2, myWidth + 4,
+	g.fillRect(width/2 - boxWidth/2 - 2, 
+                    height/2 - menuHeight/2 - 2, boxWidth + 4,
                     menuHeight + 4);
 
 	g.setColor(0xFFF5D18E);
 	
-	g.fillRect(width/2 - myWidth/2, height/2 - menuHeight/2, 
-		    myWidth, menuHeight);
+	g.fillRect(width/2 - boxWidth/2, height/2 - menuHeight/2, 
+		    boxWidth, menuHeight);
 
 	// paint menu
 	int sy = height/2 - menuHeight/2;
@@ -167,8 +167,8 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
 		// paint selected item
 		g.setFont(selectedFont);
 		g.setColor(0xFFFFFF00);
-		g.fillRect(width/2 - myWidth/2, sy,
-		   myWidth, selectedFont.getHeight()+4);
+		g.fillRect(width/2 - boxWidth/2, sy,
+		   boxWidth, selectedFont.getHeight()+4);
 
 	    } else {
 		g.setFont(normalFont);
@@ -233,8 +233,8 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
                             else if(yesCommand == command) {
 
 				// start the wallpaper download
-				display.downloadPage.downloading = true;
-				canvas.setPage(display.downloadPage);
+				app.downloadPage.downloading = true;
+				canvas.setPage(app.downloadPage);
 			    }
 			}
 		    }
@@ -245,7 +245,7 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
 	    }
 	    else if(selectedIndex == 1) {
 
-		canvas.setPage(display);
+		canvas.setPage(app);
 	    }
 	    else {
 
@@ -291,12 +291,12 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
 	// The form is reused, so earlier content is cleared before the new response is appended.
 	creditsForm.deleteAll();
 	creditsForm.append(response);
-	creditsForm.addCommand(display.backCommand);
+	creditsForm.addCommand(app.backCommand);
 
 	creditsForm.setCommandListener(
 	    new CommandListener() {
   	        public void commandAction(Command command, Displayable disp) {
-		    if(command == display.backCommand)
+		    if(command == app.backCommand)
 		       canvas.display.setCurrent(canvas);
 		}
 	    }

@@ -72,7 +72,7 @@ public class ServiceTest
 		Phone.key(Canvas.FIRE) ;
 		assertEquals("Downloading", canvas.currentText()) ;
 		Phone.waitFor(() -> GifView.display.getCurrent() instanceof Form && Phone.offered("Get Credits") != null) ;
-		return (AppState) Phone.menu.display ;
+		return Phone.menu.app ;
 	}
 
 	@Test
