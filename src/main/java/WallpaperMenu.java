@@ -60,7 +60,7 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
         int checkCreditsWidth = normalFont.stringWidth(checkCreditsLabel);
         // Three rows, each the bold font height plus 4 pixels of padding, so row height does not
         // change with selection.
-        menuHeight = (selectedFont.getHeight()+4)*3;
+        menuHeight = (selectedFont.getHeight()+4)*menuItems.length;
         
 	// The box width comes from the wider of the two longer labels plus 6 pixels of margin.
 	menuWidth = babesCollectionWidth > checkCreditsWidth ? babesCollectionWidth : checkCreditsWidth;
@@ -121,11 +121,11 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
         if(gameAction == Canvas.DOWN) {
 	    ++selectedIndex;
 	    // Selection wraps around over the three indices 0..2, the same count the paint loop uses.
-	    if(selectedIndex > 2) selectedIndex = 0;
+	    if(selectedIndex > menuItems.length - 1) selectedIndex = 0;
 	    canvas.repaint();
 	} else if(gameAction == Canvas.UP) {
 	    --selectedIndex;
-	    if(selectedIndex < 0) selectedIndex = 2;
+	    if(selectedIndex < 0) selectedIndex = menuItems.length - 1;
 	    canvas.repaint();
 	} else if(gameAction == Canvas.FIRE) {
 	    // FIRE acts as the Select command on the current entry.
@@ -162,7 +162,7 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
 	// paint menu
 	int sy = height/2 - menuHeight/2;
 
-	for(int index=0;index < 3;index++) {
+	for(int index=0;index < menuItems.length;index++) {
 	    if(index == selectedIndex) {
 		// paint selected item
 		g.setFont(selectedFont);
