@@ -52,15 +52,15 @@ public class PageSelector implements InputListener
 		g.fillRect(0, 0, width, g.getFont().getHeight() ) ;
 		
 		g.setColor(0);
-		g.drawString("Current page : " + currentPage , 4, 2, g.LEFT | g.TOP) ;
+		g.drawString("Current page : " + currentPage , 4, 2, Graphics.LEFT | Graphics.TOP) ;
 
 		g.setColor(0x5F9EA0);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 		g.fillRect( 5 , height / 2 - g.getFont().getHeight() - 5, width - 10, g.getFont().getHeight() * 2 + 10) ;
 		
 		g.setColor(0x000000) ;
-		g.drawString("GO TO" , width / 2, height / 2 - 2, g.HCENTER | g.BOTTOM) ;
-		g.drawString("PAGE < " + selectedPage + " > / " + app.pageCount, width / 2, height / 2 + 2, g.HCENTER | g.TOP) ;
+		g.drawString("GO TO" , width / 2, height / 2 - 2, Graphics.HCENTER | Graphics.BOTTOM) ;
+		g.drawString("PAGE < " + selectedPage + " > / " + app.pageCount, width / 2, height / 2 + 2, Graphics.HCENTER | Graphics.TOP) ;
 	}
 
 	public void setCanvas(BaseCanvas canvas) {
