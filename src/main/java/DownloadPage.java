@@ -22,7 +22,7 @@ public class DownloadPage implements InputListener, ConnectionListener
 	
 	public HttpRequest httpRequest;
 	private Form form ;
-	private Command continueCommand , exitCommand;;
+	private Command continueCommand , exitCommand;
 	public boolean downloading = false ;
 	public StringBuffer responseBuffer ;
 

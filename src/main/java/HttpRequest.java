@@ -51,8 +51,7 @@ public class HttpRequest implements Runnable
         }
         catch (Exception e) 
         {
-            String msg = e.toString(); 
-            System.err.println("Msg: " + msg);
+            System.err.println("Msg: " + e);
         }
 	}
 	

@@ -107,7 +107,6 @@ public class HuffmanDecoder
 		// Start position
 		int startPos = reader.position;
 		int current_bitOffset = reader.bitOffset;
-		int debug_Count = 0;
 
 		int buffer = reader.data[ current_position++ ];
 
