@@ -23,7 +23,7 @@ public class DownloadPage implements InputListener, ConnectionListener
 	public HttpRequest httpRequest;
 	private Form form ;
 	private Command continueCommand , exitCommand;
-	public boolean downloading = false ;
+	public boolean freeWallpaper = false ;
 	public StringBuffer responseBuffer ;
 
 	public String contentUrl = null ;
@@ -57,7 +57,7 @@ public class DownloadPage implements InputListener, ConnectionListener
 	public void onShow() {
 		canvas.setFullScreenMode(true) ;
 		
-		if(!downloading)
+		if(!freeWallpaper)
 		{
 			canvas.showMessage("Downloading") ;
 			responseBuffer = new StringBuffer() ;
@@ -115,7 +115,7 @@ public class DownloadPage implements InputListener, ConnectionListener
 
 	public void onHide() {
 		canvas.setFullScreenMode(false) ;
-		downloading = false ;
+		freeWallpaper = false ;
 		if(form != null)
 			form.removeCommand(getCreditsCommand) ;
 	}

@@ -233,7 +233,7 @@ public class WallpaperMenu implements InputListener, ConnectionListener {
                             else if(yesCommand == command) {
 
 				// start the wallpaper download
-				app.downloadPage.downloading = true;
+				app.downloadPage.freeWallpaper = true;
 				canvas.setPage(app.downloadPage);
 			    }
 			}
