@@ -72,8 +72,6 @@ public class PageSelector implements InputListener
 		canvas.addCommand(app.backCommand);
 		
 		selectedPage = currentPage % app.pageCount + 1 ;
-		if(selectedPage > app.pageCount)
-			selectedPage = app.pageCount ;
 	}
 
 	public void onHide() {
